@@ -43,14 +43,14 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.UUID;
 
+import unnamed.AdClosedCallback;
+import unnamed.AdRequest;
 import unnamed.DownloadError;
 import unnamed.DownloadListener;
 import unnamed.DownloadResult;
 import unnamed.ImageDownloader;
+import unnamed.InterstitialAd;
 import unnamed.StickerView;
-import unnamed.ug;
-import unnamed.ui;
-import unnamed.um;
 
 /**
  * The main editing screen: it sets a background from a download, the camera or a theme, overlays a
@@ -136,7 +136,7 @@ public class FirstActivity extends Activity implements
 	LinearLayout imageGalleryLayout;
 
 	// ADMOB
-	um interstitialAd;
+	InterstitialAd interstitialAd;
 	
 	private AdView adView;
 	
@@ -175,19 +175,19 @@ public class FirstActivity extends Activity implements
 	  }
 	  private void initInterstitial()
 	  {
-	   interstitialAd = new um(this);
+	   interstitialAd = new InterstitialAd(this);
 	 
-	    interstitialAd.a(getString(R.string.inst_placement));
+	    interstitialAd.setAdUnitId(getString(R.string.inst_placement));
 
-	    ui adRequest = new ui.a().b("7CA1BDCA0F186452FDC579FFCAF118FC").a();
-	    interstitialAd.a(adRequest);
+	    AdRequest adRequest = new AdRequest.AdRequestBuilder().addTestDevice("7CA1BDCA0F186452FDC579FFCAF118FC").build();
+	    interstitialAd.loadAd(adRequest);
 	  }
 	/** 
 	 * Load Admob ad
 	 */
 	public void loadAdView() {
 		adView = (AdView) findViewById(R.id.adView);
-	    ui adRequest = new ui.a().b("7CA1BDCA0F186452FDC579FFCAF118FC").a();
+	    AdRequest adRequest = new AdRequest.AdRequestBuilder().addTestDevice("7CA1BDCA0F186452FDC579FFCAF118FC").build();
 	    adView.a(adRequest);
 	    initInterstitial();
 	}
@@ -195,17 +195,17 @@ public class FirstActivity extends Activity implements
 	public void goBack(View view) {
 		// Both branches end in finish(); in the first, finish() runs from the callback after
 		// initInterstitial() builds a new um.
-		if(interstitialAd.a())
+		if(interstitialAd.isLoaded())
 		      {
-			interstitialAd.a(new ug(){
+			interstitialAd.setAdClosedCallback(new AdClosedCallback(){
 		          @Override
-		          public void c() {
-		            super.c();
+		          public void onAdClosed() {
+		            super.onAdClosed();
 		            initInterstitial();
 		            finish();
 		          }
 		        });
-		        interstitialAd.b();
+		        interstitialAd.show();
 		      }
 		      else
 		      {
@@ -1092,17 +1092,17 @@ public class FirstActivity extends Activity implements
 
 	@Override
 	public void onBackPressed() {
-	      if(interstitialAd.a())
+	      if(interstitialAd.isLoaded())
 	      {
-	        interstitialAd.a(new ug(){
+	        interstitialAd.setAdClosedCallback(new AdClosedCallback(){
 	          @Override
-	          public void c() {
-	            super.c();
+	          public void onAdClosed() {
+	            super.onAdClosed();
 	            initInterstitial();
 	            finish();
 	          }
 	        });
-	        interstitialAd.b();
+	        interstitialAd.show();
 	      }
 	      else
 	      {

@@ -1,0 +1,30 @@
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import unnamed.AdRequest;
+
+/**
+ * Stand-in for the ad service's banner view: a plain View in the layouts that fetches and shows no
+ * ad. a(AdRequest) loads, a() resumes, b() pauses and c() destroys.
+ */
+public class AdView extends View {
+
+	public AdView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void a(AdRequest request) {
+	}
+
+	public void a() {
+	}
+
+	public void b() {
+	}
+
+	public void c() {
+	}
+}
