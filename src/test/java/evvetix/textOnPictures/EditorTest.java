@@ -98,6 +98,14 @@ public class EditorTest {
 	}
 
 	@Test
+	public void aDoubleTapStartsOnlyOnePick() {
+		pick((Gallery) editor.findViewById(R.id.image_gallery), 0);
+		pick((Gallery) editor.findViewById(R.id.image_gallery), 0);
+		assertEquals(291, shadowOf(editor).getNextStartedActivityForResult().requestCode);
+		assertNull(shadowOf(editor).getNextStartedActivityForResult());
+	}
+
+	@Test
 	public void pickedGifIsRefused() throws Exception {
 		File gif = new File(editor.getCacheDir(), "anim.gif");
 		writePng(gif, halves(Color.RED, Color.BLUE));

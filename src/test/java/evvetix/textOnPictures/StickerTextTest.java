@@ -128,12 +128,11 @@ public class StickerTextTest {
 	}
 
 	@Test
-	public void returnedTextBecomesASticker() {
+	public void returnedTextWithoutAChosenFontBecomesASticker() {
 		tapText(editor.getWindow().getDecorView(), "Text");
 		IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
 		TextActivity text = textScreen(request.intent);
 		((EditText) text.findViewById(R.id.text_edt)).setText("Hi there");
-		pick((Gallery) text.findViewById(R.id.font_style_ga), 0);
 		tapText(text.getWindow().getDecorView(), "Done");
 
 		int children = square.getChildCount();
