@@ -52,13 +52,15 @@ public class ImageDownloader {
 				.setType("image/*"), requestCode);
 	}
 
-	public void handleResult(int requestCode, final Intent data) {
+	public void handleResult(int requestCode, Intent data) {
 		if (requestCode != this.requestCode)
 			return;
+		// The picture is read from the result here, so a result without one throws to the caller.
+		final Uri uri = data.getData();
 		Runnable copy = new Runnable() {
 			@Override
 			public void run() {
-				copy(data.getData());
+				copy(uri);
 			}
 		};
 		if (inBackground)

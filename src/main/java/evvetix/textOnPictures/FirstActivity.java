@@ -37,8 +37,8 @@ import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.UUID;
@@ -521,8 +521,8 @@ public class FirstActivity extends Activity implements
 
 						}
 					});
-			// saveLayoutAsPng swallows write errors, so the file's existence is the only sign that
-			// the save worked.
+			// saveLayoutAsPng deletes a file it failed to write, so the file's existence is the only
+			// sign that the save worked.
 			if (file.exists()) {
 				Uri fileUri = Uri.fromFile(file);
 				if (fileUri != null)
@@ -545,15 +545,24 @@ public class FirstActivity extends Activity implements
 		mframeLayout.setDrawingCacheEnabled(true);
 		mframeLayout.buildDrawingCache();
 		Bitmap bitmap = mframeLayout.getDrawingCache();
+		FileOutputStream fileOutStream = null;
 		try {
-			FileOutputStream fileOutStream = new FileOutputStream(filepath);
+			fileOutStream = new FileOutputStream(filepath);
 			// PNG is lossless, so the quality value 100 has no effect on the output.
-			bitmap.compress(CompressFormat.PNG, 100, fileOutStream);
+			if (!bitmap.compress(CompressFormat.PNG, 100, fileOutStream))
+				throw new IOException("PNG not written");
 			fileOutStream.flush();
 			fileOutStream.close();
 
 		} catch (Exception e) {
-			// Save bitmap to filepath failed Exception
+			// Save bitmap to filepath failed Exception; the stream is closed and the partial file
+			// deleted, so the Done handler shares nothing.
+			try {
+				if (fileOutStream != null)
+					fileOutStream.close();
+			} catch (IOException e1) {
+			}
+			new File(filepath).delete();
 		} finally {
 			mframeLayout.destroyDrawingCache();
 		}
@@ -660,6 +669,7 @@ public class FirstActivity extends Activity implements
 							"image path not found.." + e.toString(),
 							Toast.LENGTH_SHORT).show();
 					e.printStackTrace();
+					dismissProgressDialog();
 					// Returning here skips the text, camera and crop checks below for this result.
 					return;
 				}
@@ -865,8 +875,10 @@ public class FirstActivity extends Activity implements
 		o.inJustDecodeBounds = true;
 
 		try {
-			BitmapFactory.decodeStream(new FileInputStream(path), null, o);
-		} catch (FileNotFoundException e1) {
+			FileInputStream inStream = new FileInputStream(path);
+			BitmapFactory.decodeStream(inStream, null, o);
+			inStream.close();
+		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
 
@@ -880,15 +892,19 @@ public class FirstActivity extends Activity implements
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		// Keeps the camera target file across recreation so the camera result can still be found
-		// in onActivityResult.
+		// Keeps the camera target file, and the downloader's request code and copy path, across
+		// recreation so the camera and picker results can still be found in onActivityResult.
 		outState.putParcelable("file_uri", cameraUri);
+		outState.putInt("download_request_code", downloadRequestCode);
+		outState.putString("downloaded_path", downloadedPath);
 		super.onSaveInstanceState(outState);
 	}
 
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		cameraUri = savedInstanceState.getParcelable("file_uri");
+		downloadRequestCode = savedInstanceState.getInt("download_request_code");
+		downloadedPath = savedInstanceState.getString("downloaded_path");
 		super.onRestoreInstanceState(savedInstanceState);
 	}
 

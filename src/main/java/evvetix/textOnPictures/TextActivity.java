@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
@@ -228,7 +229,8 @@ public class TextActivity extends Activity implements OnClickListener {
 				// which is 10, the same as fontFiles.
 				typefaceName = fontFiles[position];
 
-				textInput.setTextSize(textSize);
+				// The preview keeps the size that the size gallery set; only the font changes.
+				textInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, textInput.getTextSize());
 				textInput.setTypeface(typeface);
 			}
 		});
@@ -258,7 +260,7 @@ public class TextActivity extends Activity implements OnClickListener {
 					textSize = 114;
 					textInput.setTextSize(38);
 				} else if (position == 5) {
-					textSize = 114;
+					textSize = 118;
 					textInput.setTextSize(42);
 				} else if (position == 6) {
 					textSize = 120;

@@ -7,6 +7,7 @@ import static evvetix.textOnPictures.UserActions.touch;
 import static evvetix.textOnPictures.UserActions.waitFor;
 import static evvetix.textOnPictures.UserActions.writePng;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
@@ -95,6 +97,30 @@ public class EditorTest {
 
 		shadowOf(editor).receiveResult(crop.intent, Activity.RESULT_OK, runCropper(crop.intent, 0));
 		assertEquals(Color.RED, squareCentre());
+	}
+
+	@Test
+	public void pickStillWorksAfterTheEditorIsRecreated() throws Exception {
+		File picture = writePng(new File(editor.getCacheDir(), "phone/photo.png"), halves(Color.RED, Color.BLUE));
+		ActivityController<FirstActivity> controller = Robolectric.buildActivity(FirstActivity.class).setup();
+		pick((Gallery) controller.get().findViewById(R.id.image_gallery), 0);
+		IntentForResult request = shadowOf(controller.get()).getNextStartedActivityForResult();
+		FirstActivity recreated = controller.recreate().get();
+
+		recreated.onActivityResult(request.requestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		waitFor(() -> shadowOf(recreated).peekNextStartedActivityForResult() != null);
+		assertEquals(ImageCropper.class.getName(),
+				shadowOf(recreated).getNextStartedActivityForResult().intent.getComponent().getClassName());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void pickerResultWithoutAPictureClosesTheProgress() {
+		pick((Gallery) editor.findViewById(R.id.image_gallery), 0);
+		IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
+		shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK, null);
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("image path not found.."));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

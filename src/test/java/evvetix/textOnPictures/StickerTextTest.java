@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Looper;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -89,6 +90,9 @@ public class StickerTextTest {
 		pick((Gallery) text.findViewById(R.id.font_style_ga), 2);
 		tapText(root, "Size");
 		pick((Gallery) text.findViewById(R.id.font_size_ga), 3);
+		pick((Gallery) text.findViewById(R.id.font_style_ga), 2);
+		assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 34, text.getResources().getDisplayMetrics()),
+				((EditText) text.findViewById(R.id.text_edt)).getTextSize(), 0.5f);
 		tapText(root, "Color");
 		View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
 		((SeekBar) find(dialog, SeekBar.class, null)).setProgress(200);
