@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Shows the picture named by the "imagePath" extra, scaled to fit, under a square that the user
@@ -42,7 +43,8 @@ public class ImageCropper extends Activity {
 		File file = new File(getCacheDir(), "crop_"
 				+ System.currentTimeMillis() + ".png");
 		try (FileOutputStream out = new FileOutputStream(file)) {
-			cropView.crop().compress(CompressFormat.PNG, 100, out);
+			if (!cropView.crop().compress(CompressFormat.PNG, 100, out))
+				throw new IOException("PNG not written");
 		} catch (Exception e) {
 			Toast.makeText(this, "could not save the crop.", Toast.LENGTH_SHORT)
 					.show();
