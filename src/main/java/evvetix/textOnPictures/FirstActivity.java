@@ -143,7 +143,7 @@ public class FirstActivity extends Activity implements
 	@Override
 	  public void onPause() {
 	    if (adView != null) {
-	      adView.b();
+	      adView.pause();
 	    }
 	    super.onPause();
 	  }
@@ -151,7 +151,7 @@ public class FirstActivity extends Activity implements
 	public void onDestroy() {
 		super.onDestroy();
 		if (adView != null) {
-		      adView.c();
+		      adView.destroy();
 		    }
 		
 		
@@ -170,7 +170,7 @@ public class FirstActivity extends Activity implements
 	  public void onResume() {
 	    super.onResume();
 	    if (adView != null) {
-	      adView.a();
+	      adView.resume();
 	    }
 	  }
 	  private void initInterstitial()
@@ -188,13 +188,13 @@ public class FirstActivity extends Activity implements
 	public void loadAdView() {
 		adView = (AdView) findViewById(R.id.adView);
 	    AdRequest adRequest = new AdRequest.AdRequestBuilder().addTestDevice("7CA1BDCA0F186452FDC579FFCAF118FC").build();
-	    adView.a(adRequest);
+	    adView.loadAd(adRequest);
 	    initInterstitial();
 	}
 
 	public void goBack(View view) {
 		// Both branches end in finish(); in the first, finish() runs from the callback after
-		// initInterstitial() builds a new um.
+		// initInterstitial() builds a new InterstitialAd.
 		if(interstitialAd.isLoaded())
 		      {
 			interstitialAd.setAdClosedCallback(new AdClosedCallback(){

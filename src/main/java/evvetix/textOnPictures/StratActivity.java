@@ -59,7 +59,7 @@ public class StratActivity extends Activity {
 	public void onPause() {
 
 		if (bannerAd != null)
-			bannerAd.b();
+			bannerAd.pause();
 
 		super.onPause();
 	}
@@ -67,7 +67,7 @@ public class StratActivity extends Activity {
 	@Override
 	public void onDestroy() {
 		if (bannerAd != null)
-			bannerAd.c();
+			bannerAd.destroy();
 
 		super.onDestroy();
 	}
@@ -132,7 +132,7 @@ public class StratActivity extends Activity {
 		AdRequest adRequestBanner = new AdRequest.AdRequestBuilder()
 				.addTestDevice("7C148131BCF3CD5622929C350DC49AFA")
 				.build();
-		bannerAd.a(adRequestBanner);
+		bannerAd.loadAd(adRequestBanner);
 
 		setupInterstitial();
 
@@ -269,7 +269,7 @@ public class StratActivity extends Activity {
 
 		// Resume the banner ad
 		if (bannerAd != null)
-			bannerAd.a();
+			bannerAd.resume();
 		canProceed = true;
 	}
 

@@ -42,7 +42,7 @@ public class TextActivity extends Activity implements OnClickListener {
 	public void onPause() {
 
 		if (bannerAd != null)
-			bannerAd.b();
+			bannerAd.pause();
 
 		super.onPause();
 	}
@@ -53,14 +53,14 @@ public class TextActivity extends Activity implements OnClickListener {
 
 		// Resume the banner ad
 		if (bannerAd != null)
-			bannerAd.a();
+			bannerAd.resume();
 
 	}
 
 	@Override
 	public void onDestroy() {
 		if (bannerAd != null)
-			bannerAd.c();
+			bannerAd.destroy();
 
 		super.onDestroy();
 	}
@@ -88,7 +88,7 @@ public class TextActivity extends Activity implements OnClickListener {
 		AdRequest adRequestBanner = new AdRequest.AdRequestBuilder()
 				.addTestDevice("7C148131BCF3CD5622929C350DC49AFA")
 				.build();
-		bannerAd.a(adRequestBanner);
+		bannerAd.loadAd(adRequestBanner);
 
 		setupInterstitial();
 	}

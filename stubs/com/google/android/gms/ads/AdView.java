@@ -8,7 +8,7 @@ import unnamed.AdRequest;
 
 /**
  * Stand-in for the ad service's banner view: a plain View in the layouts that fetches and shows no
- * ad. a(AdRequest) loads, a() resumes, b() pauses and c() destroys.
+ * ad.
  */
 public class AdView extends View {
 
@@ -16,15 +16,15 @@ public class AdView extends View {
 		super(context, attrs);
 	}
 
-	public void a(AdRequest request) {
+	public void loadAd(AdRequest request) {
 	}
 
-	public void a() {
+	public void resume() {
 	}
 
-	public void b() {
+	public void pause() {
 	}
 
-	public void c() {
+	public void destroy() {
 	}
 }
