@@ -445,8 +445,7 @@ public class TextActivity extends Activity implements OnClickListener {
 									copyIntent.putExtra("textsize", textSize);
 									copyIntent.putExtra("typeface",
 											typefaceName);
-									// -1 is Activity.RESULT_OK.
-									setResult(-1, copyIntent);
+									setResult(RESULT_OK, copyIntent);
 									finish();
 
 								}
@@ -463,7 +462,7 @@ public class TextActivity extends Activity implements OnClickListener {
 					copyIntent.putExtra("textcolor", textColor);
 					copyIntent.putExtra("textsize", textSize);
 					copyIntent.putExtra("typeface", typefaceName);
-					setResult(-1, copyIntent);
+					setResult(RESULT_OK, copyIntent);
 					finish();
 				}
 
