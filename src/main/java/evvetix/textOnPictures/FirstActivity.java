@@ -683,13 +683,11 @@ public class FirstActivity extends Activity implements
 
 				case Activity.RESULT_OK:
 
-					Uri filePath = null;
 					// cameraUri comes from the field, not from data, because EXTRA_OUTPUT makes
 					// the camera write to that file; onRestoreInstanceState refills it if the
 					// activity was recreated meanwhile.
 					if (cameraUri != null) {
-						filePath = cameraUri;
-						imagePath = filePath.getPath();
+						imagePath = cameraUri.getPath();
 						// handle the image Uri
 						handleSelectedImage(imagePath);
 					}

@@ -215,8 +215,7 @@ public class StratActivity extends Activity {
 	// Checks whether a single permission is granted
 	public static boolean isPermissionGranted(Context context,
 			final String permission) {
-		int res;
-		res = context.checkCallingOrSelfPermission(permission);
+		int res = context.checkCallingOrSelfPermission(permission);
 		Log.v("Msg", "permission: " + permission + " = \t\t"
 				+ ((res == android.content.pm.PackageManager.PERMISSION_GRANTED) ? "GRANTED"
 						: "DENIED"));
